@@ -45,7 +45,7 @@ public class MySplashActivity extends GameSplashActivity {
         if (agreement) {
             sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
             if (sharedPreferences.getString("isAgree", "").equals("isAgree")) {
-                startActivity();
+                requestPermissions(permissions);
             } else {
                 // Passing this activity satisfies AgreementDialog2's requirement that its context
                 // be an Activity.
@@ -57,7 +57,7 @@ public class MySplashActivity extends GameSplashActivity {
                     public void onPositiveClick() {
                         sharedPreferences.edit().putString("isAgree", "isAgree").apply();
                         dialog2.dismiss();
-                        startActivity();
+                        requestPermissions(permissions);
                     }
 
                     @Override
