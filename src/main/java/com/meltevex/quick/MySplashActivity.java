@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -85,8 +86,7 @@ public class MySplashActivity extends GameSplashActivity {
         // 判断哪些权限未授予
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            int i = ContextCompat.checkSelfPermission(this, permission);
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }
@@ -123,17 +123,16 @@ public class MySplashActivity extends GameSplashActivity {
                         // This becomes true if any denied permission can no longer be asked for by
                         // the system dialog. That happens when
                         // shouldShowRequestPermissionRationale returns false after a denial.
-                        boolean isFirst = false;
+                        boolean cannotAskAgain = false;
                         for (String deniedPermission : deniedPermissions) {
                             // 此函数其实是判断用户是否有勾选不在提示这选项，有则返回false
-                            boolean b = shouldShowRequestPermissionRationale(deniedPermission);
-                            if (!b) {
-                                isFirst = true;
+                            if (!shouldShowRequestPermissionRationale(deniedPermission)) {
+                                cannotAskAgain = true;
                                 break;
                             }
                         }
 
-                        if (!isFirst) {
+                        if (!cannotAskAgain) {
                             // 所有被拒绝的权限都可再次申请，则提示后重新申请
                             new AlertDialog.Builder(this).setMessage("此应用允许您授权。如果不允许拒绝游戏。游戏将不能进行.")
                                     .setCancelable(false)
@@ -224,7 +223,6 @@ public class MySplashActivity extends GameSplashActivity {
 
     @Override
     public int getBackgroundColor() {
-        // Opaque white in ARGB.
-        return 0xffffffff;
+        return Color.WHITE;
     }
 }
