@@ -89,11 +89,11 @@ public class AgreementDialog2 extends AlertDialog {
 
         // This replaces the AlertDialog's own layout with the view tree built in initView().
         this.setContentView(linearLayout_parent);
-        Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; //获取屏幕方向
+        Configuration configuration = activity.getResources().getConfiguration(); //获取设置的配置信息
+        int orientation = configuration.orientation; //获取屏幕方向
 
         //横屏
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DisplayMetrics outMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
             this.getWindow().setLayout((int) (outMetrics.widthPixels * 0.5), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -158,10 +158,10 @@ public class AgreementDialog2 extends AlertDialog {
         button_negative.setTextSize(16);
         button_negative.setBackgroundColor(Color.TRANSPARENT);
 
-        View view_22 = new View(activity);
+        View view_2 = new View(activity);
         LinearLayout.LayoutParams view_2_params = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT);
-        view_22.setLayoutParams(view_2_params);
-        view_22.setBackgroundColor(Color.parseColor("#E8E8E8"));
+        view_2.setLayoutParams(view_2_params);
+        view_2.setBackgroundColor(Color.parseColor("#E8E8E8"));
 
         button_positive = new Button(activity);
         LinearLayout.LayoutParams button_positive_params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -175,7 +175,7 @@ public class AgreementDialog2 extends AlertDialog {
         button_positive.setBackgroundColor(Color.TRANSPARENT);
 
         linearLayout_bottom.addView(button_negative);
-        linearLayout_bottom.addView(view_22);
+        linearLayout_bottom.addView(view_2);
         linearLayout_bottom.addView(button_positive);
 
     }
